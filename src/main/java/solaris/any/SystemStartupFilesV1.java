@@ -678,7 +678,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
            // The directory is the service path without its leading slash and last segment, e.g.
            // "/network/ssh" gives "network"; a name with a single segment yields an empty string
            // and the manifest root itself is scanned.
-           serviceName = temp.substring(1, temp.lastIndexOf('/'));
+           serviceName = temp.substring(1, Math.max(1, temp.lastIndexOf('/')));
            
            
            File parentManifestFile = new File(SERVICE_MANIFESTS_DIR +

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 import unix.utils.UnixFile;
 

@@ -1,0 +1,57 @@
+package solaris.any;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.UUID;
+
+/**
+ * Files that a test puts on the host (in /etc, /var/svc/manifest, a temporary folder), each
+ * recorded so that remove() takes away all that was created, folders included, and nothing else.
+ */
+class HostFiles {
+
+	/** A name part unique to the test, without '_' or '.', which lrc: names map. */
+	final String id = "sstf" + UUID.randomUUID().toString().substring(0, 8);
+
+	private final Deque<Path> created = new ArrayDeque<>();
+
+	Path dir(String name) throws IOException {
+		Path path = Paths.get(name);
+		if (!Files.exists(path)) {
+			dir(path.getParent().toString());
+			created.push(Files.createDirectory(path));
+		}
+		return path;
+	}
+
+	Path file(String name, String text, String perms) throws IOException {
+		Path path = Paths.get(name);
+		dir(path.getParent().toString());
+		created.push(Files.writeString(path, text));
+		Files.setPosixFilePermissions(path, PosixFilePermissions.fromString(perms));
+		return path;
+	}
+
+	Path link(String name, String target) throws IOException {
+		created.push(Files.createSymbolicLink(Paths.get(name), Paths.get(target)));
+		return Paths.get(name);
+	}
+
+	/** A copy of the machine's sleep program, so that a process can be started by its path. */
+	Path sleeper(String name) throws IOException {
+		Path path = file(name, "", "rwxr-xr-x");
+		Files.copy(Paths.get("/bin/sleep"), path, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return path;
+	}
+
+	void remove() throws IOException {
+		while (!created.isEmpty()) {
+			Files.deleteIfExists(created.pop());
+		}
+	}
+}
