@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -44,9 +45,16 @@ class HostFiles {
 
 	/** A copy of the machine's sleep program, so that a process can be started by its path. */
 	Path sleeper(String name) throws IOException {
-		Path path = file(name, "", "rwxr-xr-x");
-		Files.copy(Paths.get("/bin/sleep"), path, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Path path = Paths.get(name);
+		created.push(Files.copy(Paths.get("/bin/sleep"), path));
+		Files.setPosixFilePermissions(path, PosixFilePermissions.fromString("rwxr-xr-x"));
 		return path;
+	}
+
+	/** The owner and group of a file as the collector's tables show them. */
+	static String owners(String name) throws IOException {
+		PosixFileAttributes attributes = Files.readAttributes(Paths.get(name), PosixFileAttributes.class);
+		return attributes.owner().getName() + " | " + attributes.group().getName();
 	}
 
 	void remove() throws IOException {

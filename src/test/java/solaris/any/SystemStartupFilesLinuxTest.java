@@ -3,8 +3,6 @@ package solaris.any;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
 import java.util.stream.IntStream;
@@ -45,12 +43,6 @@ public class SystemStartupFilesLinuxTest {
 		host.remove();
 	}
 
-	private static String owners(String file) throws Exception {
-		Path path = Path.of(file);
-		return Files.getOwner(path).getName() + " | "
-				+ Files.readAttributes(path, java.nio.file.attribute.PosixFileAttributes.class).group().getName();
-	}
-
 	@Test
 	public void describesItselfAndItsTables() throws Exception {
 		String output = CollectorRun.run(NO_ENV).output;
@@ -63,11 +55,11 @@ public class SystemStartupFilesLinuxTest {
 	@Test
 	public void listsScriptsLinksAndTheExecutablesTheyName() throws Exception {
 		CollectorRun run = CollectorRun.run(NO_ENV);
-		String attributes = " |  |  | 1 | " + owners(script) + " | -rwxr-x--- | 0750 | 1 | " + script;
+		String attributes = " |  |  | 1 | " + HostFiles.owners(script) + " | -rwxr-x--- | 0750 | 1 | " + script;
 		assertEquals(script + attributes, run.row(CollectorRun.SCRIPTS, script));
 		assertEquals(link + attributes, run.row(CollectorRun.SCRIPTS, link));
 		assertEquals(script + " | " + sleeper, run.row(CollectorRun.SCRIPTF, script));
-		assertEquals(sleeper + " | 1 | " + owners(sleeper) + " | -rwxr-xr-x | 0755 | 1 | " + sleeper,
+		assertEquals(sleeper + " | 1 | " + HostFiles.owners(sleeper) + " | -rwxr-xr-x | 0755 | 1 | " + sleeper,
 				run.row(CollectorRun.FILES, sleeper));
 		assertEquals(1, run.rows(CollectorRun.USERS, sleeper).size());
 		// A text file that the script names is not an executable.

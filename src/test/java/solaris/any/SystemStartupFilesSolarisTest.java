@@ -84,13 +84,13 @@ public class SystemStartupFilesSolarisTest {
 
 		CollectorRun run = CollectorRun.run(env, "-Dhost.os=SunOS");
 		String service = "/site/" + host.id;
-		String attributes = " | 1 | root | root | -rwxr-x--- | 0750 | 3 | " + method;
+		String attributes = " | 1 | " + HostFiles.owners(method) + " | -rwxr-x--- | 0750 | 3 | " + method;
 		assertEquals(method + " | " + service + " | online" + attributes, run.row(CollectorRun.SCRIPTS, method, service));
 		assertEquals(missing + " | " + service + "multi | online | 0 | null | null | null | null | 3 | " + missing,
 				run.row(CollectorRun.SCRIPTS, missing));
 		assertEquals(method + " | " + service + "multi | disabled" + attributes,
 				run.row(CollectorRun.SCRIPTS, method, service + "multi"));
-		assertEquals(lrc + " |  |  | 1 | root | root | -rwxr-xr-x | 0755 | 2 | " + lrc, run.row(CollectorRun.SCRIPTS, lrc));
+		assertEquals(lrc + " |  |  | 1 | " + HostFiles.owners(lrc) + " | -rwxr-xr-x | 0755 | 2 | " + lrc, run.row(CollectorRun.SCRIPTS, lrc));
 		assertEquals("1", run.row(CollectorRun.SCRIPTS, legacy).split(" \\| ")[8]);
 		assertEquals(0, run.rows(CollectorRun.SCRIPTS, dir + "/commented").size());
 		assertEquals(method + " | " + sleeper, run.row(CollectorRun.SCRIPTF, method));
@@ -116,7 +116,7 @@ public class SystemStartupFilesSolarisTest {
 
 		CollectorRun run = CollectorRun.run(env, "-Dhost.os=SunOS");
 		// No svcs: the script comes from /etc/rc2.d alone, with the legacy origin.
-		assertEquals(rc + " |  |  | 1 | root | root | -rwxr-xr-x | 0755 | 1 | " + rc, run.row(CollectorRun.SCRIPTS, rc));
+		assertEquals(rc + " |  |  | 1 | " + HostFiles.owners(rc) + " | -rwxr-xr-x | 0755 | 1 | " + rc, run.row(CollectorRun.SCRIPTS, rc));
 		assertEquals(sleeper + " | " + uid(), run.row(CollectorRun.USERS, sleeper));
 	}
 
@@ -130,7 +130,7 @@ public class SystemStartupFilesSolarisTest {
 		}
 
 		CollectorRun run = CollectorRun.run(env, "-Dhost.os=AIX");
-		assertEquals(rc + " |  |  | 1 | root | root | -rwxr-xr-x | 0755 | 1 | " + rc, run.row(CollectorRun.SCRIPTS, rc));
+		assertEquals(rc + " |  |  | 1 | " + HostFiles.owners(rc) + " | -rwxr-xr-x | 0755 | 1 | " + rc, run.row(CollectorRun.SCRIPTS, rc));
 		assertEquals(rc + " | " + sleeper, run.row(CollectorRun.SCRIPTF, rc));
 		if (inittab) {
 			assertEquals("1", run.row(CollectorRun.SCRIPTS, method).split(" \\| ")[3]);
