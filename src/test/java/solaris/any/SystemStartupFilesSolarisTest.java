@@ -2,6 +2,7 @@ package solaris.any;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeFalse;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -106,6 +107,19 @@ public class SystemStartupFilesSolarisTest {
 		CollectorRun run = CollectorRun.run(env, "-Dhost.os=SunOS");
 		assertEquals(null, run.rows("ERROR"));
 		assertEquals(1, run.rows(CollectorRun.SCRIPTS, method, "/" + host.id, "online").size());
+	}
+
+	@Test
+	public void globalZoneGetsUidsThroughPsOfTheGlobalZone() throws Exception {
+		// The collector reads the fixed path; the stand-in goes there only where nothing is.
+		assumeFalse(new File("/usr/bin/zonename").exists());
+		host.file("/usr/bin/zonename", Files.readString(Path.of("stubs/bin/zonename")), "rwxr-xr-x");
+		host.file(MANIFESTS + "/site/" + host.id + ".xml",
+				manifest("site/" + host.id, "<create_default_instance enabled='true' />\n" + exec("start", method)), "rw-r--r--");
+		services("online svc:/site/" + host.id + ":default " + process.pid());
+
+		CollectorRun run = CollectorRun.run(env, "-Dhost.os=SunOS");
+		assertEquals(sleeper + " | " + uid(), run.row(CollectorRun.USERS, sleeper));
 	}
 
 	@Test
