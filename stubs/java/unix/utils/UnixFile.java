@@ -43,16 +43,15 @@ public class UnixFile {
 	}
 
 	/**
-	 * Reads the mode, owner, group and size of the file, following symbolic links, into [0] name,
-	 * [1] the 11-character text permissions, [2] octal permissions, [3] owner, [4] group, [5] size
-	 * and [6] the link target of a symbolic link.
+	 * Reads the mode, owner and group of the file, following symbolic links, into [0] name, [1] the
+	 * 11-character text permissions, [2] octal permissions, [3] owner and [4] group.
 	 *
 	 * @param permissionFilter comma-separated 11-character patterns, '?' matching any character
 	 *        and a leading '!' negating, or null for every file
 	 * @param ownerFilter not applied by this stand-in; the collector passes null
 	 * @param groupFilter not applied by this stand-in; the collector passes null
 	 * @param followLinks the collector passes true, which this stand-in always does
-	 * @param withSize the collector passes true, which this stand-in always does
+	 * @param withSize not read by the collector, so this stand-in gives no size
 	 * @return the attributes, or null when the file is missing or does not match the filter
 	 * @throws LocalizedException HCVUU0001E when a pattern is not 11 characters long
 	 */
@@ -65,16 +64,12 @@ public class UnixFile {
 		int mode = ((Integer) Files.getAttribute(path, "unix:mode")).intValue();
 		PosixFileAttributes attributes = Files.readAttributes(path, PosixFileAttributes.class);
 
-		Object[] details = new Object[7];
+		Object[] details = new Object[5];
 		details[0] = file.getPath();
 		details[1] = textPerms(mode);
 		details[2] = String.format("%04o", Integer.valueOf(mode & 07777));
 		details[3] = attributes.owner().getName();
 		details[4] = attributes.group().getName();
-		details[5] = Long.valueOf(attributes.size());
-		if (Files.isSymbolicLink(path)) {
-			details[6] = Files.readSymbolicLink(path).toString();
-		}
 		if (permissionFilter != null && !matches((String) details[1], permissionFilter)) {
 			return null;
 		}
