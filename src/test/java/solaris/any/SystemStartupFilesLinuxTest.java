@@ -67,6 +67,26 @@ public class SystemStartupFilesLinuxTest {
 	}
 
 	@Test
+	public void fileCommandFailingForOneBatchLeavesTheOtherBatchesTheirOwnTypes() throws Exception {
+		// Names go to `file` in batches of about 16000 characters. This `file` fails for the batch
+		// that names the first file, which the collector then checks name by name.
+		String dir = System.getProperty("java.io.tmpdir") + "/" + host.id;
+		host.file(dir + "/bin/file", "#!/bin/sh\ncase \"$*\" in *-failing*) exit 1 ;; esac\nexec /usr/bin/file \"$@\"\n", "rwxr-xr-x");
+		StringBuilder text = new StringBuilder("#!/bin/sh\ncat " + host.file(dir + "/" + host.id + "-failing", "", "rw-r--r--"));
+		StringBuilder programs = new StringBuilder();
+		String padding = "x".repeat(200);
+		for (int i = 0; i < 70; i++) {
+			text.append("\ncat ").append(host.file(dir + "/text" + i + padding, "some text\n", "rw-r--r--"));
+			programs.append("\n").append(host.file(dir + "/program" + i + padding, "#!/bin/sh\n", "rwxr-xr-x"));
+		}
+		host.file("/etc/init.d/" + host.id + "-many", text.append(programs) + "\n", "rwxr-xr-x");
+
+		CollectorRun run = CollectorRun.run(Map.of("PATH", dir + "/bin:" + System.getenv("PATH")));
+		assertEquals(70, run.rows(CollectorRun.FILES).stream().filter(row -> row[0].startsWith(dir + "/program")).count());
+		assertEquals(0, run.rows(CollectorRun.FILES).stream().filter(row -> row[0].startsWith(dir + "/text")).count());
+	}
+
+	@Test
 	public void permissionFilterKeepsMatchingModesOnly() throws Exception {
 		CollectorRun run = CollectorRun.run(NO_ENV, "PERMISSION_FILTER=-rwx?-x---?");
 		assertEquals(1, run.rows(CollectorRun.SCRIPTS, script).size());

@@ -224,7 +224,7 @@ public class Utils {
 
 	    File file = new File( fileName );
 	    if (!file.exists() || !file.canRead()) {
-			throw new CollectorException(HCVHC0002E, "readFile", Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
 	    }
 
 	    BufferedReader bufferedReader = null;
@@ -259,7 +259,7 @@ public class Utils {
             }
         }catch(IOException ioException) {
     	    Logger.getInstance().error("Error occured in readFile: "+ioException);
-     	    throw new CollectorException(HCVHC0002E, "readFile", Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+     	    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
         }catch(Exception exception) {
     	    Logger.getInstance().error("Error occured in readFile: "+exception);
     	    throw new CollectorException(HCVHC0000E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0000E), new Object[]{COLLECTOR_NAME,"readFile",exception.getClass().getName()});
@@ -302,7 +302,7 @@ public class Utils {
 			    } 
 		    }
 		    catch(IOException ioex){
-			    throw new CollectorException(HCVHC0002E, "readFile", Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
 		    }
 		    catch(Exception ex){
 			    // catch all exceptions that we don't know about
@@ -334,7 +334,7 @@ public class Utils {
 
 	    File file = new File( fileName );
 	    if (!file.exists() || !file.canRead()) {
-			throw new CollectorException(HCVHC0002E, "readFile", Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
 	    }
 
 	    BufferedReader bufferedReader = null;
@@ -368,7 +368,7 @@ public class Utils {
             }
         }catch(IOException ioException) {
     	    Logger.getInstance().error("Error occured in readFile: "+ioException);
-     	    throw new CollectorException(HCVHC0002E, "readFile", Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+     	    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
         }catch(Exception exception) {
     	    Logger.getInstance().error("Error occured in readFile: "+exception);
     	    throw new CollectorException(HCVHC0000E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0000E), new Object[]{COLLECTOR_NAME,"readFile",exception.getClass().getName()});
@@ -413,7 +413,7 @@ public class Utils {
 			    } 
 		    }
 		    catch(IOException ioex){
-			    throw new CollectorException(HCVHC0002E, "readFile", Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
 		    }
 		    catch(Exception ex){
 			    // catch all exceptions that we don't know about
@@ -732,8 +732,8 @@ public class Utils {
 		    } else {
 		    	// cannot use the file command for some reason
 		    	// use old method to determine if a file is a script
-		    	for( int p=0; p < scriptBeans.size(); p++ ) {
-		    	    ScriptBean myScriptBean = (ScriptBean)scriptBeans.get(p);
+		    	for( ; y < x; y++ ) {
+		    	    ScriptBean myScriptBean = (ScriptBean)scriptBeansCP.get(y);
 		    	    myScriptBean.setScript(Utils.isShellScript(myScriptBean.getName()));
 		    	}
 		    }
@@ -805,8 +805,8 @@ public class Utils {
 		    } else {
 		    	// cannot use the file command for some reason
 		    	// use old method to determine if a file is executable
-		    	for( int p=0; p < fileBeans.size(); p++ ) {
-		    	    FileBean fileBean = (FileBean)fileBeans.get(p);
+		    	for( ; y < x; y++ ) {
+		    	    FileBean fileBean = (FileBean)fileBeans.get(y);
 		    	    fileBean.setExecutable(Utils.isExecutable(fileBean.getName()));
 		    	}
 		    }

@@ -273,7 +273,7 @@ public class XMLUtils {
       //check if we search only for one instance and that's the same with the 
       //current instance being examined
       if (desiredInstance != null && !desiredInstance.equals(instanceName)){
-        tagContentStart = serviceDefinition.indexOf(INSTANCE_END_TAG, tagContentStart) + INSTANCE_END_TAG.length();
+        tagContentStart = serviceDefinition.indexOf(instanceContent, tagContentStart) + instanceContent.length();
         continue;
       }
       
@@ -296,7 +296,7 @@ public class XMLUtils {
         break;
       }
       
-      tagContentStart = serviceDefinition.indexOf(INSTANCE_END_TAG, tagContentStart) + INSTANCE_END_TAG.length();
+      tagContentStart = serviceDefinition.indexOf(instanceContent, tagContentStart) + instanceContent.length();
     }
       
     return result;
@@ -330,7 +330,7 @@ public class XMLUtils {
      
       //Consider only executables specified with full path 
       //Ignore executables defined as %{SMF_FMRI} %{}
-      if (executable.charAt(0) == '/' && !result.contains(executable)){
+      if (executable.startsWith("/") && !result.contains(executable)){
         result.add(executable);
       }
     }
@@ -404,7 +404,8 @@ public class XMLUtils {
     int tagContentEndIndex;
    
     //extract node content for empty element XML tags ( <.../> )
-    if (xml.indexOf("</" + tagName + ">",currentIndex) == -1){
+    if (xml.indexOf("</" + tagName + ">",currentIndex) == -1
+        || xml.indexOf("/>", tagContentStartIndex) + 1 == xml.indexOf(">", tagContentStartIndex)){
       tagContentEndIndex = xml.indexOf("/>", tagContentStartIndex + 1) + 2;
     } else {
       //normal XML tag ( <...>...</...> )

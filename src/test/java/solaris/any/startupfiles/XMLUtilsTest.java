@@ -28,13 +28,23 @@ public class XMLUtilsTest {
 
 	private static final String INSTANCES = "<service_bundle type='manifest' name='multi'>\n"
 			+ "<service name='site/multi' type='service' version='1'>\n"
+			+ "  <instance name='zero' enabled='false'/>\n"
 			+ "  <instance name='first' enabled='true'>\n"
 			+ "    <exec_method type='method' name='start' exec='/opt/first' timeout_seconds='60' />\n"
 			+ "  </instance>\n"
 			+ "  <instance name='second' enabled='false'>\n"
 			+ "    <exec_method type='method' name='start' exec='/opt/second -x' timeout_seconds='60' />\n"
 			+ "    <exec_method type='method' name='stop' exec=':true' timeout_seconds='60' />\n"
+			+ "    <exec_method type='method' name='refresh' exec='' timeout_seconds='60' />\n"
 			+ "  </instance>\n"
+			+ "</service>\n"
+			+ "</service_bundle>\n";
+
+	private static final String SELF_CLOSED_INSTANCES = "<service_bundle type='manifest' name='closed'>\n"
+			+ "<service name='site/closed' type='service' version='1'>\n"
+			+ "  <instance name='first' enabled='true'/>\n"
+			+ "  <instance name='second' enabled='false'/>\n"
+			+ "  <exec_method type='method' name='start' exec=':true' timeout_seconds='60' />\n"
 			+ "</service>\n"
 			+ "</service_bundle>\n";
 
@@ -45,11 +55,14 @@ public class XMLUtilsTest {
 		assertEquals(0, new XMLUtils().extractServiceInfo(new StringBuffer(DEFAULT_INSTANCE), "site/other", null).size());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void instancesAreReadEachOrTheWantedOneOnly() throws Exception {
 		List beans = new XMLUtils().extractServiceInfo(new StringBuffer(INSTANCES), null, null);
-		assertEquals("[svc:/site/multi:first{/opt/first }, svc:/site/multi:second{/opt/second }]", beans.toString());
+		assertEquals("[svc:/site/multi:zero{}, svc:/site/multi:first{/opt/first }, svc:/site/multi:second{/opt/second }]", beans.toString());
 		beans = new XMLUtils().extractServiceInfo(new StringBuffer(INSTANCES), "site/multi", "second");
 		assertEquals("[svc:/site/multi:second{/opt/second }]", beans.toString());
+		beans = new XMLUtils().extractServiceInfo(new StringBuffer(SELF_CLOSED_INSTANCES), null, null);
+		assertEquals("[svc:/site/closed:first{}, svc:/site/closed:second{}]", beans.toString());
+		assertEquals(0, new XMLUtils().extractServiceInfo(new StringBuffer(SELF_CLOSED_INSTANCES), "site/closed", "third").size());
 	}
 }
