@@ -10,6 +10,7 @@ import com.ibm.jac.Message;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,42 +68,39 @@ public class SystemStartupFilesV1 extends CollectorV2 {
     };
     
     // Columns of the above tables in the order they appear in the table.
-    // Type 12 stands for type java.sql.Types.VARCHAR.
-    // Type 5 stands for SMALLINT.
-    // Type 4 stands for INT
     private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION = {
                 // UNIX_SYS_START_SCRIPTS_V1.
-				{ new CollectorV2.CollectorTable.Column("SCRIPT_NAME", 12, 256),
-                  new CollectorV2.CollectorTable.Column("SERVICE_NAME", 12, 128), 
-                  new CollectorV2.CollectorTable.Column("SERVICE_STATUS", 12, 30),
-                  new CollectorV2.CollectorTable.Column("SCRIPT_EXISTS", 5, 0),
-                  new CollectorV2.CollectorTable.Column("OWNER", 12, 32),
-                  new CollectorV2.CollectorTable.Column("GROUP", 12, 32),
-                  new CollectorV2.CollectorTable.Column("TEXT_PERMISSIONS", 12, 11),
-                  new CollectorV2.CollectorTable.Column("OCTAL_PERMISSIONS", 12, 4),
-                  new CollectorV2.CollectorTable.Column("FILE_ORIGIN", 5, 0),
-                  new CollectorV2.CollectorTable.Column("CANONICAL_NAME", 12, 256)                  
+				{ new CollectorV2.CollectorTable.Column("SCRIPT_NAME", Types.VARCHAR, 256),
+                  new CollectorV2.CollectorTable.Column("SERVICE_NAME", Types.VARCHAR, 128), 
+                  new CollectorV2.CollectorTable.Column("SERVICE_STATUS", Types.VARCHAR, 30),
+                  new CollectorV2.CollectorTable.Column("SCRIPT_EXISTS", Types.SMALLINT, 0),
+                  new CollectorV2.CollectorTable.Column("OWNER", Types.VARCHAR, 32),
+                  new CollectorV2.CollectorTable.Column("GROUP", Types.VARCHAR, 32),
+                  new CollectorV2.CollectorTable.Column("TEXT_PERMISSIONS", Types.VARCHAR, 11),
+                  new CollectorV2.CollectorTable.Column("OCTAL_PERMISSIONS", Types.VARCHAR, 4),
+                  new CollectorV2.CollectorTable.Column("FILE_ORIGIN", Types.SMALLINT, 0),
+                  new CollectorV2.CollectorTable.Column("CANONICAL_NAME", Types.VARCHAR, 256)                  
                 },
                 // UNIX_SYS_START_SCRIPTF_V1.
                 {
-                  new CollectorV2.CollectorTable.Column("SCRIPT_NAME", 12, 256),
-                  new CollectorV2.CollectorTable.Column("FILE_NAME", 12, 256)                  
+                  new CollectorV2.CollectorTable.Column("SCRIPT_NAME", Types.VARCHAR, 256),
+                  new CollectorV2.CollectorTable.Column("FILE_NAME", Types.VARCHAR, 256)                  
                 },
                 // UNIX_SYS_START_FILES_V1.
                 {
-                  new CollectorV2.CollectorTable.Column("FILE_NAME", 12, 256),
-                  new CollectorV2.CollectorTable.Column("FILE_EXISTS", 5, 0),
-                  new CollectorV2.CollectorTable.Column("OWNER", 12, 32),
-                  new CollectorV2.CollectorTable.Column("GROUP", 12, 32),
-                  new CollectorV2.CollectorTable.Column("TEXT_PERMISSIONS", 12, 11),
-                  new CollectorV2.CollectorTable.Column("OCTAL_PERMISSIONS", 12, 4),
-                  new CollectorV2.CollectorTable.Column("FILE_ORIGIN", 5, 0),
-                  new CollectorV2.CollectorTable.Column("CANONICAL_NAME", 12, 256)                  
+                  new CollectorV2.CollectorTable.Column("FILE_NAME", Types.VARCHAR, 256),
+                  new CollectorV2.CollectorTable.Column("FILE_EXISTS", Types.SMALLINT, 0),
+                  new CollectorV2.CollectorTable.Column("OWNER", Types.VARCHAR, 32),
+                  new CollectorV2.CollectorTable.Column("GROUP", Types.VARCHAR, 32),
+                  new CollectorV2.CollectorTable.Column("TEXT_PERMISSIONS", Types.VARCHAR, 11),
+                  new CollectorV2.CollectorTable.Column("OCTAL_PERMISSIONS", Types.VARCHAR, 4),
+                  new CollectorV2.CollectorTable.Column("FILE_ORIGIN", Types.SMALLINT, 0),
+                  new CollectorV2.CollectorTable.Column("CANONICAL_NAME", Types.VARCHAR, 256)                  
                 },
                 // UNIX_SYS_START_USERS_V1.
                 {
-                  new CollectorV2.CollectorTable.Column("FILE_NAME", 12, 256),
-                  new CollectorV2.CollectorTable.Column("UID", 4, 0)
+                  new CollectorV2.CollectorTable.Column("FILE_NAME", Types.VARCHAR, 256),
+                  new CollectorV2.CollectorTable.Column("UID", Types.INTEGER, 0)
                 }
     };
 	    
@@ -1297,7 +1295,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
          // for Solaris 10, get actual pid to uid map
          // first get all currently running processes
          // for every service
-         command = Utils.createUnixCommand("svcs", " -pH -o FMRI");
+         command = Utils.createUnixCommand(SVCS_COMMAND, " -pH -o FMRI");
          outputLines.clear();
          errorLines.clear();
          

@@ -721,7 +721,7 @@ public class Utils {
 		        	String line = (String)outData.get(z);
 		        	int colonLoc = line.indexOf(':');
 		        	line = line.substring(colonLoc+1).trim();
-		        	int scriptLoc = line.indexOf("script");
+		        	int scriptLoc = line.indexOf(Utils.SCRIPT_TOKEN);
 		        	// Output lines are matched to beans by position, which assumes the file
 		        	// command prints exactly one line per name, in order; y runs across all
 		        	// batches.
@@ -979,7 +979,7 @@ public class Utils {
 		    	String response = (String)outData.get(0);
 		    	Logger.getInstance().debug(fileName+" has type: "+response);
 
-		    	if (response.trim().indexOf("script") != -1){
+		    	if (response.trim().indexOf(Utils.SCRIPT_TOKEN) != -1){
 		    	    isScript = true;
 		        }
 		    } else {
