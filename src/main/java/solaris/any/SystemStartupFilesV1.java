@@ -273,11 +273,11 @@ public class SystemStartupFilesV1 extends CollectorV2 {
 	     if(permissions.size() > 0) {
 	         permissionsFilter = "";
 		     for(int i = 0; i < permissions.size() - 1; i++) {
-	         	permissionsFilter += (String) permissions.get(i) + ",";
+	         	permissionsFilter += permissions.get(i) + ",";
 	         }
 	          
 	         // append final permission
-	         permissionsFilter += (String) permissions.get(permissions.size() - 1);
+	         permissionsFilter += permissions.get(permissions.size() - 1);
 	     }	            
 	
          excludeFiles =(Vector) 
@@ -286,9 +286,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
          // create messages in preparation for filling them up
          Message[] messages = Utils.prepareReturnMessages(this, TABLE_NAMES);
 
-         List scriptBeans = null;
-        
-         scriptBeans = gatherStartupScripts();
+         List scriptBeans = gatherStartupScripts();
          
          // Verify which of the scripts is an executable 
          Utils.determineScripts(scriptBeans);
@@ -502,8 +500,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                  stackTrace(e, this, "processSVCToken");
                  logMessage("HCVHC0002E", COMMON_MESSAGE_CATALOG,
                                          Utils.getMessage("HCVHC0002E"),
-                                         new Object[] { new String(
-                                                 scriptTempFile.getAbsolutePath()) });
+                                         new Object[] { scriptTempFile.getAbsolutePath() });
                  logger.error("File " + scriptTempFile.getAbsolutePath()
                               + " does not exist.");
                }
@@ -587,8 +584,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
           stackTrace(e, this, "processLRCToken");
           logMessage("HCVHC0002E", COMMON_MESSAGE_CATALOG,
                                   Utils.getMessage("HCVHC0002E"),
-                                  new Object[] { new String(scriptFile
-                                          .getAbsolutePath()) });
+                                  new Object[] { scriptFile.getAbsolutePath() });
           logger.error("File " + scriptFile.getAbsolutePath()
                        + " does not exist.");
         }
@@ -762,8 +758,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                            stackTrace(e, this, "retrieveScriptNamesFromManifests");
                            logMessage("HCVHC0002E", COMMON_MESSAGE_CATALOG,
                                        Utils.getMessage("HCVHC0002E"),
-                                       new Object[] { new String(tempFile
-                                               .getAbsolutePath()) });
+                                       new Object[] { tempFile.getAbsolutePath() });
                            logger.error("File " + tempFile.getAbsolutePath() +
                                         " does not exist.");
                          }
@@ -1053,7 +1048,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
              scriptBeans = retrieveSolaris10Scripts(fileContentsCache);   
          } else {
         	// use informatin from rc files
-        	 String platform = (System.getProperty("os.name")).toUpperCase();
+        	 String platform = System.getProperty("os.name").toUpperCase();
              
              // Only SunOS, Linux and AIX are handled; on any other platform the list stays empty
              // and empty tables are returned.
@@ -1192,7 +1187,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                                             for (Iterator iter = users.iterator(); iter.hasNext();) {
                                                 rowData0 = new Object[2];
                                                 rowData0[0] = fileBean.getName();
-                                                rowData0[1] = ((String) iter.next());
+                                                rowData0[1] = iter.next();
                                               
                                                 messages[3].getDataVector().add(rowData0);
                                             }
@@ -1366,7 +1361,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                      for(int j = 0; j < tempList.size(); j++) {
                           // A PID listed by svcs but absent from the ps output yields a null user,
                           // which is still added to every file of the script.
-                          user = (String) pidsMap.get((String)(tempList.get(j)));
+                          user = (String) pidsMap.get(tempList.get(j));
                           for(int k = 0; k < scb.getFiles().size(); k++){
                               ((FileBean) scb.getFiles().get(k)).addStartupUser(user);
                           }                          

@@ -69,7 +69,7 @@ public class ServiceInfoBean {
   	// Each executable is followed by a space, so the text always ends with " }" when the list is
   	// not empty.
   	for(int i=0;i<executables.size();i++){
-  		buff.append((String)executables.get(i)).append(" ");
+  		buff.append(executables.get(i)).append(" ");
   	}
   	buff.append("}");
   	return buff.toString();

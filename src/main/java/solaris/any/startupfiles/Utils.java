@@ -137,7 +137,7 @@ public class Utils {
 			inputReader = new BufferedReader(inputStreamReader);
 		} catch (IOException ioException) {
 			Logger.getInstance().error("Error occured in getOutputFromCommand : "+ioException);
-			throw new CollectorException(HCVHC0006E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0006E), new Object[]{new String(cmdStr)});
+			throw new CollectorException(HCVHC0006E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0006E), new Object[]{cmdStr});
 		}
 			
 		try {
@@ -161,7 +161,7 @@ public class Utils {
 			return exitVal;
 		} catch (IOException ioException) {
 			Logger.getInstance().error("Error occured in getOutputFromCommand: "+ioException);
-			throw new CollectorException(HCVHC0007E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0007E), new Object[]{new String(cmdStr)});
+			throw new CollectorException(HCVHC0007E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0007E), new Object[]{cmdStr});
 		} catch (Exception exception){
 			Logger.getInstance().error("Error occured in getOutputFromCommand: "+exception);
 			throw new CollectorException(HCVHC0000E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0000E), new Object[]{COLLECTOR_NAME,"getOutputFromCommand",exception.getClass().getName()});
@@ -224,7 +224,7 @@ public class Utils {
 
 	    File file = new File( fileName );
 	    if (!file.exists() || !file.canRead()) {
-			throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{fileName});
 	    }
 
 	    BufferedReader bufferedReader = null;
@@ -259,7 +259,7 @@ public class Utils {
             }
         }catch(IOException ioException) {
     	    Logger.getInstance().error("Error occured in readFile: "+ioException);
-     	    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+     	    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{fileName});
         }catch(Exception exception) {
     	    Logger.getInstance().error("Error occured in readFile: "+exception);
     	    throw new CollectorException(HCVHC0000E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0000E), new Object[]{COLLECTOR_NAME,"readFile",exception.getClass().getName()});
@@ -302,7 +302,7 @@ public class Utils {
 			    } 
 		    }
 		    catch(IOException ioex){
-			    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{fileName});
 		    }
 		    catch(Exception ex){
 			    // catch all exceptions that we don't know about
@@ -334,7 +334,7 @@ public class Utils {
 
 	    File file = new File( fileName );
 	    if (!file.exists() || !file.canRead()) {
-			throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{fileName});
 	    }
 
 	    BufferedReader bufferedReader = null;
@@ -368,7 +368,7 @@ public class Utils {
             }
         }catch(IOException ioException) {
     	    Logger.getInstance().error("Error occured in readFile: "+ioException);
-     	    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+     	    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{fileName});
         }catch(Exception exception) {
     	    Logger.getInstance().error("Error occured in readFile: "+exception);
     	    throw new CollectorException(HCVHC0000E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0000E), new Object[]{COLLECTOR_NAME,"readFile",exception.getClass().getName()});
@@ -413,7 +413,7 @@ public class Utils {
 			    } 
 		    }
 		    catch(IOException ioex){
-			    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{new String(fileName)});
+			    throw new CollectorException(HCVHC0002E, COMMON_MESSAGE_CATALOG, Utils.getMessage(HCVHC0002E), new Object[]{fileName});
 		    }
 		    catch(Exception ex){
 			    // catch all exceptions that we don't know about
@@ -753,7 +753,6 @@ public class Utils {
 		int x=0;
 		int y=0;
 
-		x = y = 0;
 		while( x < fileBeans.size() ){
 			StringBuffer nameBuf = new StringBuffer();
 			while( nameBuf.length() < 16000 && x < fileBeans.size() ) {
@@ -1148,7 +1147,7 @@ public class Utils {
 				char fileType = perm.charAt(0);
 				// A permission filter must be 11 characters: a type character, nine rwx-style
 				// characters and one more character; '?' matches any value at that position.
-				if (new String("-d/l@cbmsp|=nD>?").indexOf(fileType) == -1) {
+				if ("-d/l@cbmsp|=nD>?".indexOf(fileType) == -1) {
 				    throw new LocalizedException("HCVUU0002E","unix.utils.unixFileMessages","The value specified in the permission string for the file type, [{0}], is not valid.",new Object[]{""+fileType});
 				}
 		
