@@ -659,27 +659,27 @@ public class SystemStartupFilesV1 extends CollectorV2 {
          
            String token = (String) unresolvedFMRIs.get(i);
            token = token.substring(SVC_TOKEN.length());
-           String temp = null;
-           String serviceName = null;
+           String servicePath = null;
+           String manifestDir = null;
            
            int colonIndex = token.indexOf(':');
            if(colonIndex != -1) {
-             temp = token.substring(0, colonIndex);
+             servicePath = token.substring(0, colonIndex);
            } else {
-             temp = token;
+             servicePath = token;
            }
            
            // The directory is the service path without its leading slash and last segment, e.g.
            // "/network/ssh" gives "network"; a name with a single segment yields an empty string
            // and the manifest root itself is scanned.
-           serviceName = temp.substring(1, Math.max(1, temp.lastIndexOf('/')));
+           manifestDir = servicePath.substring(1, Math.max(1, servicePath.lastIndexOf('/')));
            
            
            File parentManifestFile = new File(SERVICE_MANIFESTS_DIR +
-                                               serviceName);
+                                               manifestDir);
            
            logger.debug("Searching manifest folder: " + SERVICE_MANIFESTS_DIR +
-               serviceName);
+               manifestDir);
            if(parentManifestFile.exists() && parentManifestFile.isDirectory()) {
               
              // Parent folder exists as expected from FMRI name, process the
@@ -692,7 +692,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                //filter by file
                if(!childFiles[j].isDirectory()) {
                  //File is a manifest
-                 manifestFileName = SERVICE_MANIFESTS_DIR + serviceName +
+                 manifestFileName = SERVICE_MANIFESTS_DIR + manifestDir +
                                      "/" + childFiles[j].getName();
                    
                  // A manifest already read, either in its default location or by an earlier
@@ -1149,10 +1149,10 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                 repeatedScripts.add(scriptBean.getName());  
                 
                 // fill in tables 1 though 3                   
-                  List temp = scriptBean.getFiles(); 
-                  if(temp.size() > 0) {                   
-                      for(int j = 0; j < temp.size(); j++ ) {
-                          FileBean fileBean = (FileBean) temp.get(j);
+                  List files = scriptBean.getFiles(); 
+                  if(files.size() > 0) {                   
+                      for(int j = 0; j < files.size(); j++ ) {
+                          FileBean fileBean = (FileBean) files.get(j);
                         
                           if(fileBean.isExecutable()) {
                                 // fill in table UNIX_SYS_START_SCRIPTF
@@ -1241,7 +1241,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
          
          List outputLines = new ArrayList();
          List errorLines = new ArrayList();
-         HashMap temp = new HashMap();
+         HashMap usersByCommand = new HashMap();
          
          if(Utils.getOutputFromCommand(command, outputLines, errorLines) == 0) {
              //ps returned the correct results
@@ -1255,12 +1255,12 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                  comm = st.nextToken();  
                  user = st.nextToken();
                  pid = st.nextToken();
-                 // in temp map temporarily store the obtained name and user 
-                 users = (List) temp.get(comm);
+                 // in usersByCommand store the obtained command name and user
+                 users = (List) usersByCommand.get(comm);
                  if(users == null) {
                      users = new ArrayList();
                      users.add(user);
-                     temp.put(comm, users);
+                     usersByCommand.put(comm, users);
                  } else {
                      users.add(user);
                  } 
@@ -1278,7 +1278,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
         	 for (int i = 0; i < files.size(); i++) {
         		 FileBean fb = (FileBean) files.get(i);
              
-        		 users = (List) temp.get(fb.getName());
+        		 users = (List) usersByCommand.get(fb.getName());
         		 if(users != null) {
         			 for (int j = 0; j < users.size(); j++) {
                          fb.addStartupUser((String) users.get(j));    
@@ -1301,7 +1301,7 @@ public class SystemStartupFilesV1 extends CollectorV2 {
              String outLine = null;
              HashMap fmriToProcessListMap = new HashMap();
              processesList = new ArrayList();
-             List tempList = null;
+             List processIds = null;
              
              while(it.hasNext()) {
                outLine = (String)it.next();
@@ -1353,15 +1353,15 @@ public class SystemStartupFilesV1 extends CollectorV2 {
                   // Only beans whose service name is a key of the FMRI map get UIDs; legacy and
                   // LRC beans carry no service name, so their files receive no startup users on
                   // Solaris 10.
-                  tempList = (List) fmriToProcessListMap.get(scb.getServiceName());
-                  if(tempList != null) {
+                  processIds = (List) fmriToProcessListMap.get(scb.getServiceName());
+                  if(processIds != null) {
                      //This service has a list of processes, convert PIds to uids
                      //and add them to the services' lists of files
                      
-                     for(int j = 0; j < tempList.size(); j++) {
+                     for(int j = 0; j < processIds.size(); j++) {
                           // A PID listed by svcs but absent from the ps output yields a null user,
                           // which is still added to every file of the script.
-                          user = (String) pidsMap.get(tempList.get(j));
+                          user = (String) pidsMap.get(processIds.get(j));
                           for(int k = 0; k < scb.getFiles().size(); k++){
                               ((FileBean) scb.getFiles().get(k)).addStartupUser(user);
                           }                          

@@ -220,7 +220,7 @@ public class Utils {
 	public static List readFile ( String fileName, boolean ignoreCommentLines, char commentChar) throws CollectorException
 	{
 	    Logger.getInstance().debug("Start reading file: "+fileName);
-	    List dirContents = new ArrayList();
+	    List fileContents = new ArrayList();
 
 	    File file = new File( fileName );
 	    if (!file.exists() || !file.canRead()) {
@@ -244,7 +244,7 @@ public class Utils {
         		    // if the string is just a comment line go get the next string
         		    if ( ignoreCommentLines && str.trim().startsWith(String.valueOf(commentChar))) {
 					} else {
-			            dirContents.add(str);
+			            fileContents.add(str);
 			        }
                 }
                 catch(MalformedInputException ex){
@@ -273,9 +273,9 @@ public class Utils {
         }
 		    
         if (malformedExceptionCatched){
-		    dirContents=new ArrayList();
+		    fileContents=new ArrayList();
 		    Logger.getInstance().debug("Reading file "+fileName+" after catching MalformedException");
-		    //reinitialize  the dirContents and read the files again.
+		    //reinitialize  the fileContents and read the files again.
 		    RandomAccessFile file1=null;
 		    try{
 		        file1=new RandomAccessFile(fileName,"r");
@@ -290,7 +290,7 @@ public class Utils {
                         // if the string is just a comment line go get the next string
 	    	                if ( ignoreCommentLines && str.trim().startsWith(String.valueOf(commentChar))) {
 							}else{
-					            dirContents.add(str);
+					            fileContents.add(str);
 					        }
                     	}
 		            }
@@ -315,7 +315,7 @@ public class Utils {
 			    }
 			}
 		}  
-	    return dirContents;
+	    return fileContents;
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class Utils {
     	StringBuffer cachedContents = (StringBuffer)cache.get(fileName);
     	if (cachedContents != null) return cachedContents;
 	    Logger.getInstance().debug("Start reading file: "+fileName);
-	    StringBuffer dirContents = new StringBuffer();
+	    StringBuffer fileContents = new StringBuffer();
 
 	    File file = new File( fileName );
 	    if (!file.exists() || !file.canRead()) {
@@ -357,7 +357,7 @@ public class Utils {
 					} else {
                     	break;
                     }
-       		    dirContents.append(str);
+       		    fileContents.append(str);
                 }
                 catch(MalformedInputException ex){
                     // stop here and read the file again below
@@ -382,9 +382,9 @@ public class Utils {
         }
 		    
         if (malformedExceptionCatched){
-		    dirContents = new StringBuffer();
+		    fileContents = new StringBuffer();
 		    Logger.getInstance().debug("Reading file "+fileName+" after catching MalformedException");
-		    //reinitialize  the dirContents and read the files again.
+		    //reinitialize  the fileContents and read the files again.
 		    RandomAccessFile file1=null;
 		    try{
 		        file1=new RandomAccessFile(fileName,"r");
@@ -401,7 +401,7 @@ public class Utils {
 							}else{
 					            // The fallback read ends every line with "\n", whatever line
 					            // ending the file used.
-					            dirContents.append(str).append("\n");
+					            fileContents.append(str).append("\n");
 					        }
                     	}
 		            }
@@ -426,8 +426,8 @@ public class Utils {
 			    }
 			}
 		}  
-        cache.put(fileName, dirContents);
-	    return dirContents;
+        cache.put(fileName, fileContents);
+	    return fileContents;
 
     }
 	
@@ -492,12 +492,12 @@ public class Utils {
 	 * 
 	 * @param scriptBean the script to scan
 	 * @param excludedFiles canonical names of files to leave out
-	 * @param fileOrigin not used
+	 * @param permissionsFilter not used
 	 * @param fileResultMap cache of file beans keyed by name
 	 * @return the passed in script bean
 	 * @throws CollectorException
 	 */
-	public static ScriptBean getFilesFromScript(ScriptBean scriptBean, List excludedFiles, String fileOrigin, Map fileResultMap) throws CollectorException {
+	public static ScriptBean getFilesFromScript(ScriptBean scriptBean, List excludedFiles, String permissionsFilter, Map fileResultMap) throws CollectorException {
 		List processedFiles = new ArrayList();
 		List fileContents = new ArrayList();
 		FileReader fileReader = null;
@@ -779,23 +779,23 @@ public class Utils {
 		        	    line = line.substring(colonLoc+1).trim();
 		        	}
 		        	y++;
-		        	int isExecutable = line.indexOf(Utils.EXECUTABLE_TOKEN);
+		        	int isExecutableOffset = line.indexOf(Utils.EXECUTABLE_TOKEN);
 
-		        	int isExecModule = line.indexOf(Utils.MODULE_TOKEN);
+		        	int isExecModuleOffset = line.indexOf(Utils.MODULE_TOKEN);
 
-		        	int isDynLib = line.indexOf(Utils.DYNAMIC_LIB_TOKEN);
+		        	int isDynLibOffset = line.indexOf(Utils.DYNAMIC_LIB_TOKEN);
 
-		        	int isScript = line.indexOf(Utils.SCRIPT_TOKEN);
+		        	int isScriptOffset = line.indexOf(Utils.SCRIPT_TOKEN);
 
-		        	int isSharedObj = line.indexOf(Utils.SHARED_OBJECT_TOKEN);
+		        	int isSharedObjOffset = line.indexOf(Utils.SHARED_OBJECT_TOKEN);
 
 		        	// A file counts as executable if its type mentions an executable, object
 		        	// module, dynamic library, script or shared object.
-		        	if (isExecutable != -1
-		        	    || isExecModule != -1
-		        	    || isDynLib != -1
-		        	    || isScript != -1
-		        	    || isSharedObj != -1) {
+		        	if (isExecutableOffset != -1
+		        	    || isExecModuleOffset != -1
+		        	    || isDynLibOffset != -1
+		        	    || isScriptOffset != -1
+		        	    || isSharedObjOffset != -1) {
 		        	    fileBean.setExecutable(true);
 		        	} else {
 		        	    fileBean.setExecutable(false);

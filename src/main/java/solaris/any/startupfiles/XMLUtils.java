@@ -212,11 +212,11 @@ public class XMLUtils {
     List executables;
         
     //check if the service definition contains an <instance /> node
-    boolean hasSingleInstanceDefined = (serviceDefinition.indexOf(INSTANCE_START_TAG) == -1 ? false : true);
+    boolean hasInstanceNode = (serviceDefinition.indexOf(INSTANCE_START_TAG) == -1 ? false : true);
     
     //check if the manifest contains information on the default instance of a service. 
     //This implies that no <instance /> nodes are available
-    if(!hasSingleInstanceDefined && (serviceDefinition.indexOf(SINGLE_INSTANCE) != -1 || serviceDefinition.indexOf(CREATE_DEFAULT_INSTANCE) != -1)){
+    if(!hasInstanceNode && (serviceDefinition.indexOf(SINGLE_INSTANCE) != -1 || serviceDefinition.indexOf(CREATE_DEFAULT_INSTANCE) != -1)){
         Logger.getInstance().debug("Service manifest for " + serviceName + "  has a single instance(default) defined. Searching for executables...");
  
         instanceName = DEFAULT_INSTANCE;
@@ -241,7 +241,7 @@ public class XMLUtils {
         
         Logger.getInstance().debug("Manifest for " + serviceName + " has <exec_method/> nodes as direct children of <service/> tag. Extracting executables...");
         // When an <instance> node exists, the first instance's name replaces "default".
-        if (hasSingleInstanceDefined) {
+        if (hasInstanceNode) {
           String instanceContent = extractNodeContent(serviceDefinition, INSTANCE_NODE, 0);
           instanceTag = extractTagContent(instanceContent, INSTANCE_NODE);
           instanceName = retrieveAttributeValue(instanceTag, NAME_ATTRIBUTE);
